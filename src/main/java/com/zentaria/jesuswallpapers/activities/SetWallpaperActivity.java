@@ -124,7 +124,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         // Without this grant the receiving app cannot read the content or FileProvider uri.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + "  Download & Review it.==> " + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-        startActivity(Intent.createChooser(share, "share wallpaper using "));
+        startActivityForResult(Intent.createChooser(share, "share wallpaper using "), 111);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class SetWallpaperActivity extends AppCompatActivity {
         toolbar.setTitle("");
         toolbar.setSubtitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name));
             values.put(MediaStore.Images.Media.TITLE, "Image" + selectedPosition);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "Image" + selectedPosition + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds. For example,
             // 1,234,567,890,123 ms is stored as 1,234,567,890 s.
             values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
@@ -289,7 +289,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name));
             values.put(MediaStore.Images.Media.TITLE, "Image" + selectedPosition);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "Image" + selectedPosition + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             ContentResolver resolver = getContentResolver();

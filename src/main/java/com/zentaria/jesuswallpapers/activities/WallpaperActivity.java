@@ -78,9 +78,9 @@ public class WallpaperActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.wall));
-        getSupportActionBar().v(ssb);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(ssb);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class WallpaperActivity extends AppCompatActivity {
         adapter = new WallpaperAdapter(this, wallpapers);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.j(new RecyclerClickListener(this, recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedPosition = position;
