@@ -10,6 +10,8 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
 
     private final String placementId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable pendingCallback;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -22,12 +24,13 @@ public class InterstitialAd implements Ad {
     public void loadAd(InterstitialAdLoadConfig config) {
         final InterstitialAdListener listener = config.listener;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            pendingCallback = new Runnable() {
                 @Override
                 public void run() {
                     listener.onError(InterstitialAd.this, new AdError("No ad server for " + placementId));
                 }
-            });
+            };
+            handler.post(pendingCallback);
         }
     }
 
@@ -37,6 +40,11 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    /** Drops the callback that has not run yet, as a destroyed ad calls back no more. */
+    public void destroy() {
+        handler.removeCallbacks(pendingCallback);
     }
 
     public static class InterstitialAdLoadConfig {

@@ -78,11 +78,13 @@ public class SetWallpaperActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as a quality-100 JPEG. A null uri, which insert() can return, means
      * nothing is written. If the external images collection already holds an entry named
-     * "Image<n>.jpg", that entry is overwritten instead of the given uri. With several matches,
-     * the last one in the cursor wins.
+     * "Image<n>.jpg", that entry is overwritten instead of the given uri, and the given uri's row,
+     * left empty, is deleted. With several matches, the last one in the cursor wins. Returns the
+     * uri that was written.
      */
-    private void writeBitmapToUri(Bitmap bitmap, Uri uri) {
+    private Uri writeBitmapToUri(Bitmap bitmap, Uri uri) {
         if (uri != null) {
+            Uri insertedUri = uri;
             // Reuse an existing gallery entry with the same display name, if there is one
             String projection[] = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DISPLAY_NAME};
             String imageName = ("Image" + selectedPosition + ".jpg");
@@ -102,6 +104,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                     }
                 }
             }
+            cursor.close();
             OutputStream outputStream;
             try {
                 // Mode "rwt" truncates the target first, so a smaller image leaves no trailing
@@ -110,10 +113,14 @@ public class SetWallpaperActivity extends AppCompatActivity {
                 outputStream = SetWallpaperActivity.this.getContentResolver().openOutputStream(uri, "rwt");
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.close();
+                if (ContentUris.parseId(uri) != ContentUris.parseId(insertedUri)) {
+                    getContentResolver().delete(insertedUri, null, null);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return uri;
     }
 
     private void shareImageUri(Uri uri) {
@@ -213,6 +220,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                     interstitialAd.show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(SetWallpaperActivity.this, "Please Try Again!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, 500);
@@ -269,7 +277,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 }
                                 file.createNewFile();
                                 FileOutputStream fOut = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                 fOut.flush();
                                 fOut.close();
                                 bitmap.recycle();
@@ -277,10 +285,12 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 // The authority must match a FileProvider declared for this
                                 // package, and its paths must cover this directory. Otherwise
                                 // getUriForFile throws IllegalArgumentException, the catch below
-                                // swallows it, and nothing is shared.
+                                // shows a toast, and nothing is shared.
                                 shareImageUri(FileProvider.getUriForFile(SetWallpaperActivity.this, "com.zentaria.jesuswallpapers.provider", new File(file.toString())));
                             } catch (Exception e) {
+                                Toast.makeText(SetWallpaperActivity.this, "Please Try Again!", Toast.LENGTH_SHORT).show();
                             }
+                            dialog.dismiss();
                         }
                     }, 500);
 
@@ -296,8 +306,9 @@ public class SetWallpaperActivity extends AppCompatActivity {
             Uri queryUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), wallpapers[selectedPosition]);
             Uri uri = resolver.insert(queryUri, values);
-            writeBitmapToUri(bitmap, uri);
+            uri = writeBitmapToUri(bitmap, uri);
             shareImageUri(uri);
+            dialog.dismiss();
         }
     }
 

@@ -112,6 +112,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
+                // No late ad callback may open MainActivity again or show the ad
+                interstitialAd.destroy();
                 openMainOnFailure();
             }
         };
@@ -119,5 +121,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         handler.postDelayed(timeoutRunnable, 8000);
 
         setupWindow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeoutRunnable);
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static com.zentaria.jesuswallpapers.activities.WallpaperActivityTest.clic
 import static com.zentaria.jesuswallpapers.activities.WallpaperActivityTest.resourcePixel;
 import static com.zentaria.jesuswallpapers.activities.WallpaperActivityTest.wallpaperPixel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -112,6 +114,8 @@ public class SetWallpaperActivityTest {
     public void shareSendsSavedJpegThroughChooser() throws Exception {
         SetWallpaperActivity activity = open(12);
         activity.findViewById(R.id.share_button).performClick();
+        // The "Please wait..." dialog closes once the chooser is up
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         // Its result brings up the exit interstitial
         assertEquals(111, started.requestCode);
