@@ -56,27 +56,27 @@ public class SplashScreenActivity extends AppCompatActivity {
     private InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 
         @Override
-        public void onError(Ad arg0, AdError arg1) {
-            Log.d("GGGG", "failed " + arg1.getErrorMessage());
+        public void onError(Ad ad, AdError adError) {
+            Log.d("GGGG", "failed " + adError.getErrorMessage());
             // Cancels the timeout so MainActivity is not started a second time.
             handler.removeCallbacks(timeoutRunnable);
             openMainOnFailure();
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             // the ad arrived in time, so the fallback timeout is no longer needed
             handler.removeCallbacks(timeoutRunnable);
             interstitialAd.show();
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
 
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
         }
 
         @Override
