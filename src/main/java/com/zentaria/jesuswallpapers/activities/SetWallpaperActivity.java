@@ -22,7 +22,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -151,7 +150,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_wallpaper);
         adManager = new AdManager(this);
         adManager.isAdsEnabled();
-        BannerAds.showBanner((RelativeLayout) findViewById(R.id.banner_ads_layout), this, getResources().getString(R.string.banner_ad_id));
+        BannerAds.showBanner(findViewById(R.id.banner_ads_layout), this, getResources().getString(R.string.banner_ad_id));
         loadInterstitialAd();
 
         Bundle intentBundle = getIntent().getExtras();
@@ -213,7 +212,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                 fOut.flush();
                                 fOut.close();
-                                Log.d("msg", "" + file.toString());
+                                Log.d("msg", file.toString());
                                 bitmap.recycle();
                                 Toast.makeText(SetWallpaperActivity.this, "Saved to Gallery", Toast.LENGTH_SHORT).show();
                                 if (interstitialAd.isAdLoaded()) {
@@ -281,12 +280,12 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 fOut.flush();
                                 fOut.close();
                                 bitmap.recycle();
-                                Log.e("msg", "" + file.toString());
+                                Log.e("msg", file.toString());
                                 // The authority must match a FileProvider declared for this
                                 // package, and its paths must cover this directory. Otherwise
                                 // getUriForFile throws IllegalArgumentException, the catch below
                                 // shows a toast, and nothing is shared.
-                                shareImageUri(FileProvider.getUriForFile(SetWallpaperActivity.this, "com.zentaria.jesuswallpapers.provider", new File(file.toString())));
+                                shareImageUri(FileProvider.getUriForFile(SetWallpaperActivity.this, "com.zentaria.jesuswallpapers.provider", file));
                             } catch (Exception e) {
                                 Toast.makeText(SetWallpaperActivity.this, "Please Try Again!", Toast.LENGTH_SHORT).show();
                             }

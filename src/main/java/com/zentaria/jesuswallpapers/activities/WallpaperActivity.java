@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -92,7 +91,7 @@ public class WallpaperActivity extends AppCompatActivity {
         adManager = new AdManager(this);
         if (adManager.isAdsEnabled()) {
             adsEnabled = true;
-            BannerAds.showBanner((RelativeLayout) findViewById(R.id.banner_ads_layout), this, getResources().getString(R.string.banner_ad_id));
+            BannerAds.showBanner(findViewById(R.id.banner_ads_layout), this, getResources().getString(R.string.banner_ad_id));
         }
         // The preference file is named after the package, and the keys come from
         // BannerAds.flagKeys.
@@ -107,7 +106,7 @@ public class WallpaperActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.wallpaper_recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.wallpaper_recycle_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
